@@ -109,6 +109,9 @@ public class Utils {
             pw.print("Date: " + gmtFormat.format(new Date()) + "\r\n");
             pw.print("Connection: " + (response.isKeepAlive() ? "keep-alive" : "close") + "\r\n");
             pw.print("Content-Length: " + response.getContentLength() + "\r\n");
+            for (String headerName : response.getHeaderNames()) {
+                pw.print(headerName + ": " + response.getHeader(headerName) + "\r\n");
+            }
             // The empty CRLF line ends the header block.
             pw.print("\r\n");
             // Without this flush, header bytes held in the BufferedWriter would reach the stream

@@ -48,10 +48,12 @@ public class UtilsTest {
     public void addedHeaderGoesOutBeforeTheEmptyLine() {
         response.setKeepAlive(true);
         response.setContentType("text/html");
+        response.addHeader("X-Test", "yes");
         Utils.sendResponse(response);
         String head = sent().substring(0, sent().indexOf("\r\n\r\n") + 2);
         assertTrue(head.contains("\r\nContent-Type: text/html\r\n"));
         assertTrue(head.contains("\r\nConnection: keep-alive\r\n"));
+        assertTrue(head.contains("\r\nX-Test: yes\r\n"));
     }
 
     @Test
