@@ -108,7 +108,10 @@ public class Utils {
             gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             pw.print("Date: " + gmtFormat.format(new Date()) + "\r\n");
             pw.print("Connection: " + (response.isKeepAlive() ? "keep-alive" : "close") + "\r\n");
-            pw.print("Content-Length: " + response.getContentLength() + "\r\n");
+            // A negative length (-1: stream until the body ends) sends no Content-Length header.
+            if (response.getContentLength() >= 0) {
+                pw.print("Content-Length: " + response.getContentLength() + "\r\n");
+            }
             for (String headerName : response.getHeaderNames()) {
                 pw.print(headerName + ": " + response.getHeader(headerName) + "\r\n");
             }

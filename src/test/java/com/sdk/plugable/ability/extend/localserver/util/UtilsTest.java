@@ -63,6 +63,7 @@ public class UtilsTest {
         response.setContentLength(-1);
         Utils.sendResponse(response);
         assertEquals(40000, body().length());
+        assertFalse(sent().contains("Content-Length"));
 
         out.reset();
         response.setBodyData(new ByteArrayInputStream("abcdef".getBytes()));
