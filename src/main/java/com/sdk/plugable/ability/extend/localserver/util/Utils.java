@@ -139,7 +139,7 @@ public class Utils {
             final long BUFFER_SIZE = 16 * 1024;
             byte[] buff = new byte[(int) BUFFER_SIZE];
             // a content length of -1 means: stream until the body is exhausted
-            boolean sendEverything = contentLength == -1 ? true : false;
+            boolean sendEverything = contentLength == -1;
             // Stops after contentLength bytes or at end of input, whichever comes first.
             while (contentLength > 0 || sendEverything) {
                 // With a length of 40000 the reads are 16384, 16384, then 7232.
